@@ -1,0 +1,10 @@
+package com.belvarel.maps.Models;
+
+import java.util.ArrayList;
+
+public class PaginatedResponse<T>
+{
+    public int current_page;
+    public int last_page;
+    public ArrayList<T> data;
+}
