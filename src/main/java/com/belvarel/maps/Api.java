@@ -60,6 +60,7 @@ public interface Api
     class Service
     {
         public static Api instance = null;
+        static HashMap<String, String> headers;
 
         public static Api instance(Context context)
         {
@@ -85,17 +86,17 @@ public interface Api
             headers.put("X-MODEL", Build.MODEL);
             headers.put("X-PRODUCT", Build.PRODUCT);
 
+            Service.headers = headers;
             if (instance == null) {
                 OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-                final HashMap<String, String> finalHeaders = headers;
                 httpClient.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
 
                         Request.Builder builder = original.newBuilder();
-                        for (Map.Entry<String, String> pair : finalHeaders.entrySet()) {
+                        for (Map.Entry<String, String> pair : Service.headers.entrySet()) {
                             builder.addHeader(pair.getKey(), pair.getValue());
                         }
 

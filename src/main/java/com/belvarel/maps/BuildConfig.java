@@ -13,5 +13,5 @@ public final class BuildConfig {
 
   public static final String VERSION_NAME = "1.3.25";
 
-  public static final String API_URL = "http://203.0.113.10:8090/api/v1/";
+  public static final String API_URL = "https://203.0.113.10:8090/api/v1/";
 }

@@ -41,6 +41,7 @@ public class ApiTest
     {
         assertEquals("ad-1", api.getAdConfig().execute().body().banner);
         assertEquals("device-1", server.takeRequest().getHeader("X-UUID"));
+        assertTrue(BuildConfig.API_URL.startsWith("https://"));
     }
 
     @Test
